@@ -1,0 +1,8 @@
+// Small replacement for Brigadier (a library no registry serves here).
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public interface ArgumentType<T> {
+    T parse(String word) throws CommandSyntaxException;
+}
