@@ -8,7 +8,7 @@ import org.spongepowered.asm.service.IGlobalPropertyService;
 import org.spongepowered.asm.service.IPropertyKey;
 
 public class GlobalProperties implements IGlobalPropertyService {
-    private final Map<String, Object> values = new HashMap<>();
+    private final Map<IPropertyKey, Object> values = new HashMap<>();
 
     private record Key(String name) implements IPropertyKey {
     }
@@ -21,23 +21,23 @@ public class GlobalProperties implements IGlobalPropertyService {
     @Override
     @SuppressWarnings("unchecked")
     public synchronized <T> T getProperty(IPropertyKey key) {
-        return (T) values.get(((Key) key).name());
+        return (T) values.get(key);
     }
 
     @Override
     public synchronized void setProperty(IPropertyKey key, Object value) {
-        values.put(((Key) key).name(), value);
+        values.put(key, value);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public synchronized <T> T getProperty(IPropertyKey key, T defaultValue) {
-        return (T) values.getOrDefault(((Key) key).name(), defaultValue);
+        return (T) values.getOrDefault(key, defaultValue);
     }
 
     @Override
     public synchronized String getPropertyString(IPropertyKey key, String defaultValue) {
-        Object value = values.get(((Key) key).name());
+        Object value = values.get(key);
         return value != null ? value.toString() : defaultValue;
     }
 }
