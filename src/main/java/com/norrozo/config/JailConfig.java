@@ -71,11 +71,11 @@ public class JailConfig {
             // Gson keeps field initializers for keys missing from the file, but an explicit null
             // in the JSON makes the field null. The list getters below guard against that.
             if (configFile.exists()) {
-                FileReader reader = new FileReader(configFile);
-                JailConfig config = GSON.fromJson(reader, JailConfig.class);
-                reader.close();
-                NorroZo.LOGGER.info("Loaded NorroZo config");
-                return config;
+                try (FileReader reader = new FileReader(configFile)) {
+                    JailConfig config = GSON.fromJson(reader, JailConfig.class);
+                    NorroZo.LOGGER.info("Loaded NorroZo config");
+                    return config;
+                }
             } else {
                 // Create default config
                 JailConfig config = new JailConfig();

@@ -51,8 +51,12 @@ public class ServerPlayerEntityMixin {
         // Check if player is in jail world
         String playerWorldId = player.method_37908().method_27983().method_29177().toString();
         
-        // A different dimension triggers a teleport even if the coordinates match the jail.
-        if (!playerWorldId.equals(jailLocation.getWorldId())) {
+        // A different dimension triggers a teleport even if the coordinates match the jail. When
+        // the jail world is not loaded, teleportToJail falls back to the overworld, so that counts.
+        class_2960 jailWorldId = class_2960.method_12829(jailLocation.getWorldId());
+        boolean jailWorldMissing = jailWorldId != null
+            && player.method_5682().method_3847(class_5321.method_29179(class_7924.field_41223, jailWorldId)) == null;
+        if (!playerWorldId.equals(jailLocation.getWorldId()) && !(jailWorldMissing && player.method_37908() == player.method_5682().method_30002())) {
             // Player is in wrong world, teleport back
             teleportToJail(player, jailLocation, true);
             return;
