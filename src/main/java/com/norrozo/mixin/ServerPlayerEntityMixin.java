@@ -56,7 +56,8 @@ public class ServerPlayerEntityMixin {
         class_2960 jailWorldId = class_2960.method_12829(jailLocation.getWorldId());
         boolean jailWorldMissing = jailWorldId != null
             && player.method_5682().method_3847(class_5321.method_29179(class_7924.field_41223, jailWorldId)) == null;
-        if (!playerWorldId.equals(jailLocation.getWorldId()) && !(jailWorldMissing && player.method_37908() == player.method_5682().method_30002())) {
+        if (!playerWorldId.equals(jailLocation.getWorldId())
+            && !(jailWorldMissing && player.method_37908() == player.method_5682().method_30002())) {
             // Player is in wrong world, teleport back
             teleportToJail(player, jailLocation, true);
             return;
