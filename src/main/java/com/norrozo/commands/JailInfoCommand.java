@@ -116,12 +116,9 @@ public class JailInfoCommand {
                 sender.method_7353(class_2561.method_43470("§eTime remaining: §f" + jailedPlayer.getFormattedRemaining()), false);
             }
         } else {
-            String finalName = name;
-            String finalJailedBy = jailedBy;
-            String finalReason = reason;
-            source.method_9226(() -> class_2561.method_43470("§6--- Jail Info for §e" + finalName + " §6---"), false);
-            source.method_9226(() -> class_2561.method_43470("§eJailed by: §f" + finalJailedBy), false);
-            source.method_9226(() -> class_2561.method_43470("§eReason: §f" + finalReason), false);
+            source.method_9226(() -> class_2561.method_43470("§6--- Jail Info for §e" + name + " §6---"), false);
+            source.method_9226(() -> class_2561.method_43470("§eJailed by: §f" + jailedBy), false);
+            source.method_9226(() -> class_2561.method_43470("§eReason: §f" + reason), false);
             
             if (jailedPlayer.isPermanent()) {
                 source.method_9226(() -> class_2561.method_43470("§eDuration: §cPermanent"), false);

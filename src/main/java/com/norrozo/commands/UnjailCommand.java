@@ -44,7 +44,6 @@ public class UnjailCommand {
         String playerName = StringArgumentType.getString(context, "player");
         
         // Look for jailed player by name
-        java.util.UUID targetUuid = null;
         com.norrozo.data.JailedPlayer jailedPlayer = null;
         
         // Stored names are matched case-insensitively first, so offline players can be released by
@@ -52,7 +51,6 @@ public class UnjailCommand {
         for (com.norrozo.data.JailedPlayer jp : NorroZo.getDataManager().getAllJailedPlayers()) {
             if (jp.getPlayerName().equalsIgnoreCase(playerName)) {
                 jailedPlayer = jp;
-                targetUuid = jp.getPlayerUuid();
                 break;
             }
         }
@@ -63,8 +61,7 @@ public class UnjailCommand {
             // and looked up by UUID, since the stored name may be stale.
             class_3222 onlinePlayer = source.method_9211().method_3760().method_14566(playerName);
             if (onlinePlayer != null) {
-                targetUuid = onlinePlayer.method_5667();
-                jailedPlayer = NorroZo.getDataManager().getJailedPlayer(targetUuid);
+                jailedPlayer = NorroZo.getDataManager().getJailedPlayer(onlinePlayer.method_5667());
             }
         }
         
@@ -139,8 +136,7 @@ public class UnjailCommand {
         if (source.method_44023() != null) {
             MessageUtil.sendMessage(source.method_44023(), "§aPlayer §e" + finalPlayerName + " §ahas been released from jail.");
         } else {
-            final String name = finalPlayerName;
-            source.method_9226(() -> class_2561.method_43470("§a[Jail] §aPlayer §e" + name + " §ahas been released from jail."), true);
+            source.method_9226(() -> class_2561.method_43470("§a[Jail] §aPlayer §e" + finalPlayerName + " §ahas been released from jail."), true);
         }
         
         return 1;
