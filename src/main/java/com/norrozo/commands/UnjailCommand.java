@@ -2,16 +2,23 @@ package com.norrozo.commands;
 
 import com.norrozo.NorroZo;
 import com.norrozo.config.JailConfig;
+import com.norrozo.data.JailedPlayer;
 import com.norrozo.util.MessageUtil;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_5321;
+import net.minecraft.class_7924;
+import net.minecraft.server.MinecraftServer;
 
 /**
  * Command: /unjail <player>
@@ -26,7 +33,7 @@ public class UnjailCommand {
                 .then(
                     class_2170.method_9244("player", StringArgumentType.word())
                         .suggests((context, builder) -> {
-                            for (com.norrozo.data.JailedPlayer player : NorroZo.getDataManager().getAllJailedPlayers()) {
+                            for (JailedPlayer player : NorroZo.getDataManager().getAllJailedPlayers()) {
                                 builder.suggest(player.getPlayerName());
                             }
                             return builder.buildFuture();
@@ -44,11 +51,11 @@ public class UnjailCommand {
         String playerName = StringArgumentType.getString(context, "player");
         
         // Look for jailed player by name
-        com.norrozo.data.JailedPlayer jailedPlayer = null;
+        JailedPlayer jailedPlayer = null;
         
         // Stored names are matched case-insensitively first, so offline players can be released by
         // the name they were jailed under.
-        for (com.norrozo.data.JailedPlayer jp : NorroZo.getDataManager().getAllJailedPlayers()) {
+        for (JailedPlayer jp : NorroZo.getDataManager().getAllJailedPlayers()) {
             if (jp.getPlayerName().equalsIgnoreCase(playerName)) {
                 jailedPlayer = jp;
                 break;
@@ -96,7 +103,7 @@ public class UnjailCommand {
             String worldId = jailedPlayer.getPreviousWorld();
             // Invalid or unloaded world ids give null, and the player is then released where they
             // stand.
-            net.minecraft.class_3218 targetWorld = getWorldById(source.method_9211(), worldId);
+            class_3218 targetWorld = getWorldById(source.method_9211(), worldId);
             
             if (targetWorld != null) {
                 // Adding 0.5 to X and Z centres the player on the stored block. For example, block
@@ -145,14 +152,14 @@ public class UnjailCommand {
     /**
      * Get world by ID string
      */
-    private net.minecraft.class_3218 getWorldById(net.minecraft.server.MinecraftServer server, String worldId) {
+    private class_3218 getWorldById(MinecraftServer server, String worldId) {
         // Returns null when the text is not a valid identifier, and callers then skip the
         // teleport. This matches JailDataManager.getWorldById, so keep both in step.
-        net.minecraft.class_2960 identifier = net.minecraft.class_2960.method_12829(worldId);
+        class_2960 identifier = class_2960.method_12829(worldId);
         if (identifier == null) return null;
         
-        net.minecraft.class_5321<net.minecraft.class_1937> worldKey = 
-            net.minecraft.class_5321.method_29179(net.minecraft.class_7924.field_41223, identifier);
+        class_5321<class_1937> worldKey = 
+            class_5321.method_29179(class_7924.field_41223, identifier);
         
         return server.method_3847(worldKey);
     }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.minecraft.class_5218;
 import net.minecraft.server.MinecraftServer;
 
 /**
@@ -61,7 +62,7 @@ public class JailConfig {
      * Load config from file
      */
     public static JailConfig load(MinecraftServer server) {
-        Path configPath = server.method_27050(net.minecraft.class_5218.field_24188).resolve("config");
+        Path configPath = server.method_27050(class_5218.field_24188).resolve("config");
         File configFile = configPath.resolve("norrozo.json").toFile();
         
         try {
@@ -97,7 +98,7 @@ public class JailConfig {
      */
     public static void save(JailConfig config, MinecraftServer server) {
         // Must resolve the same path as load, or saved settings would not be read back.
-        Path configPath = server.method_27050(net.minecraft.class_5218.field_24188).resolve("config");
+        Path configPath = server.method_27050(class_5218.field_24188).resolve("config");
         File configFile = configPath.resolve("norrozo.json").toFile();
         
         try {

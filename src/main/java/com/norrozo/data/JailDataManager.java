@@ -14,10 +14,16 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.class_1937;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2507;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_5218;
+import net.minecraft.class_5321;
+import net.minecraft.class_7924;
 import net.minecraft.server.MinecraftServer;
 
 /**
@@ -37,7 +43,7 @@ public class JailDataManager {
      */
     public void load(MinecraftServer server) {
         // The path is kept for save, which builds the same path itself if load never ran.
-        dataPath = server.method_27050(net.minecraft.class_5218.field_24188).resolve("data").resolve("norrozo");
+        dataPath = server.method_27050(class_5218.field_24188).resolve("data").resolve("norrozo");
         
         try {
             Files.createDirectories(dataPath);
@@ -61,7 +67,7 @@ public class JailDataManager {
      */
     public void save(MinecraftServer server) {
         if (dataPath == null) {
-            dataPath = server.method_27050(net.minecraft.class_5218.field_24188).resolve("data").resolve("norrozo");
+            dataPath = server.method_27050(class_5218.field_24188).resolve("data").resolve("norrozo");
         }
         
         try {
@@ -208,7 +214,7 @@ public class JailDataManager {
         boolean teleportBack = config == null || config.teleportBackOnRelease;
         
         if (teleportBack && jailedPlayer.getPreviousLocation() != null) {
-            net.minecraft.class_3218 targetWorld = getWorldById(server, jailedPlayer.getPreviousWorld());
+            class_3218 targetWorld = getWorldById(server, jailedPlayer.getPreviousWorld());
             if (targetWorld != null) {
                 // Adding 0.5 to X and Z centres the player on the stored block, as in
                 // UnjailCommand.
@@ -274,15 +280,15 @@ public class JailDataManager {
     /**
      * Get world by ID string
      */
-    private net.minecraft.class_3218 getWorldById(MinecraftServer server, String worldId) {
+    private class_3218 getWorldById(MinecraftServer server, String worldId) {
         // Parse identifier
-        net.minecraft.class_2960 identifier = net.minecraft.class_2960.method_12829(worldId);
+        class_2960 identifier = class_2960.method_12829(worldId);
         // Returns null for text that is not a valid identifier, and releasePlayer then releases
         // without a teleport.
         if (identifier == null) return null;
         
-        net.minecraft.class_5321<net.minecraft.class_1937> worldKey = 
-            net.minecraft.class_5321.method_29179(net.minecraft.class_7924.field_41223, identifier);
+        class_5321<class_1937> worldKey = 
+            class_5321.method_29179(class_7924.field_41223, identifier);
         
         return server.method_3847(worldKey);
     }
